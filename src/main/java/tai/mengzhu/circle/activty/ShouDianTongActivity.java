@@ -1,0 +1,63 @@
+package tai.mengzhu.circle.activty;
+
+import android.content.Context;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.xiaoheiniao.wanneng.R;
+
+import tai.mengzhu.circle.ad.BaseActivity;
+
+/**
+ * Torch screen: each tap on the image asks the camera service to flip the torch.
+ */
+public class ShouDianTongActivity extends BaseActivity {
+    @BindView(R.id.topbar)
+    QMUITopBarLayout topbar3;
+    @BindView(R.id.common)
+    ImageView v3;
+    private void onBackClick(View view) {
+        finish();
+    }
+    @BindView(R.id.bannerView)
+    ViewGroup bannerView;
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_shoudiantong;
+    }
+
+    @Override
+    protected void initViews() {
+        topbar3.setTitle("手电筒");
+        topbar3.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
+        // Must be assigned before any tap, since the click listener uses it without a null check.
+        cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
+        v3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The stored state flips even when switching the torch fails
+                boolean temp = !torchOn;
+                try {
+                    cameraManager.setTorchMode("0", temp);
+                } catch (CameraAccessException e) {
+                    e.printStackTrace();
+                }
+                torchOn = temp;
+            }
+        });
+    }
+
+    private CameraManager cameraManager;
+    /**
+     * Starts false, so the first tap asks for the torch to be turned on.
+     */
+    protected boolean torchOn = false;
+}
