@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import tai.mengzhu.circle.activty.MainActivity;
 import tai.mengzhu.circle.activty.ShouDianTongActivity;
 import tai.mengzhu.circle.activty.ShowPhoneActivity;
+import tai.mengzhu.circle.activty.TransActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -35,5 +36,6 @@ public class LauncherTest {
             assertEquals(ShowPhoneActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(type, intent.getIntExtra("type", -1));
         }
+        assertEquals(TransActivity.class.getName(), tap(activity, 5).getComponent().getClassName());
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 import tai.mengzhu.circle.activty.MainActivity;
+import translate.server.TranslateServer;
 
 /**
  * Starts the app as its launcher does, under Robolectric (Android's host here): prints the text on
@@ -31,6 +32,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the stand-in translation service, for the translation screen
+        TranslateServer.start(TranslateServer.PORT);
         View screen = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
         print(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -13,7 +13,7 @@ import tai.mengzhu.circle.ad.BaseActivity;
  * The launcher: one entry per tool, each starting its screen.
  */
 public class MainActivity extends BaseActivity {
-    private static final String[] TOOLS = {"手电筒", "CPU信息", "内存信息", "设备信息", "运行内存信息"};
+    private static final String[] TOOLS = {"手电筒", "CPU信息", "内存信息", "设备信息", "运行内存信息", "翻译"};
 
     @Override
     protected int getLayoutId() {
@@ -32,6 +32,9 @@ public class MainActivity extends BaseActivity {
         switch (position) {
             case 0:
                 startActivity(new Intent(this, ShouDianTongActivity.class));
+                break;
+            case 5:
+                startActivity(new Intent(this, TransActivity.class));
                 break;
             default:
                 // 1 to 4: CPU, memory, device and running-memory info

@@ -290,7 +290,7 @@ public final class TransActivity extends BaseActivity {
     }
 
     public static final void showTip(TransActivity activity, View view, String str) {
-        activity.displayTip(view, str);
+        activity.showTip(view, str);
     }
 
     /**

@@ -1,0 +1,5 @@
+package tai.mengzhu.circle.util.translate;
+
+public interface TranslateCallback {
+    void onSuccess(String result);
+}
