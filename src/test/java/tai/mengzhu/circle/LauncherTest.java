@@ -3,7 +3,9 @@ package tai.mengzhu.circle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 
 import com.xiaoheiniao.wanneng.R;
@@ -13,10 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
+import media.library.core.model.MediaModel;
+
 import tai.mengzhu.circle.activty.MainActivity;
 import tai.mengzhu.circle.activty.ShouDianTongActivity;
 import tai.mengzhu.circle.activty.ShowPhoneActivity;
 import tai.mengzhu.circle.activty.TransActivity;
+import tai.mengzhu.circle.activty.VolumeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -37,5 +44,24 @@ public class LauncherTest {
             assertEquals(type, intent.getIntExtra("type", -1));
         }
         assertEquals(TransActivity.class.getName(), tap(activity, 5).getComponent().getClassName());
+    }
+
+    /** The entry's system picker, answered with a file; returns the screen it then starts. */
+    static Intent pick(MainActivity activity, int position, String type, File file) {
+        Intent picker = tap(activity, position);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals(type, picker.getType());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void audioEntryPicksAFileForTheVolumeScreen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = pick(activity, 6, "audio/*", new File("/sdcard/Music/song.mp3"));
+        assertEquals(VolumeActivity.class.getName(), intent.getComponent().getClassName());
+        MediaModel model = intent.getParcelableExtra("mediaModel");
+        assertEquals("/sdcard/Music/song.mp3", model.getPath());
+        assertEquals("song.mp3", model.getName());
     }
 }

@@ -1,19 +1,37 @@
 package tai.mengzhu.circle.activty;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.xiaoheiniao.wanneng.R;
 
+import java.io.File;
+
+import media.library.core.model.MediaModel;
 import tai.mengzhu.circle.ad.BaseActivity;
 
 /**
  * The launcher: one entry per tool, each starting its screen.
  */
 public class MainActivity extends BaseActivity {
-    private static final String[] TOOLS = {"手电筒", "CPU信息", "内存信息", "设备信息", "运行内存信息", "翻译"};
+    private static final String[] TOOLS = {"手电筒", "CPU信息", "内存信息", "设备信息", "运行内存信息", "翻译", "音量调节"};
+
+    // the system's audio picker, then the volume screen with the chosen file
+    private final ActivityResultLauncher<String> audioPicker = registerForActivityResult(
+            new ActivityResultContracts.GetContent(), uri -> {
+                String path = pathOf(uri);
+                if (path != null) {
+                    VolumeActivity.start2(this, new MediaModel(path, new File(path).getName()));
+                }
+            });
 
     @Override
     protected int getLayoutId() {
@@ -36,10 +54,26 @@ public class MainActivity extends BaseActivity {
             case 5:
                 startActivity(new Intent(this, TransActivity.class));
                 break;
+            case 6:
+                audioPicker.launch("audio/*");
+                break;
             default:
                 // 1 to 4: CPU, memory, device and running-memory info
                 ShowPhoneActivity.launch(this, position - 1);
                 break;
+        }
+    }
+
+    /**
+     * The file path of a picked item: a file uri's own path, or the media store's for a content
+     * uri; null when nothing was picked or the item has no file.
+     */
+    private String pathOf(Uri uri) {
+        if (uri == null || "file".equals(uri.getScheme())) {
+            return uri == null ? null : uri.getPath();
+        }
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
 }

@@ -42,9 +42,9 @@ class VolumeActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        topbar.y("音量调节")
-        topbar.i().setOnClickListener { finish() }
-        topbar.v("保存", R.id.topbar_right_btn).setOnClickListener {
+        topbar.setTitle("音量调节")
+        topbar.addLeftBackImageButton().setOnClickListener { finish() }
+        topbar.addRightTextButton("保存", R.id.topbar_right_btn).setOnClickListener {
             saveVolume()
         }
         val map = intent.getParcelableExtra<MediaModel>("mediaModel")
@@ -165,7 +165,7 @@ class VolumeActivity : BaseActivity() {
         return object : CommonCallBack {
             override fun onCancel() {
                 runOnUiThread {
-                    hideProgress()
+                    hideLoading()
                     ToastUtils.show("用户取消")
                     FileUtils.deleteFile(path)
                 }
@@ -173,7 +173,7 @@ class VolumeActivity : BaseActivity() {
 
             override fun onComplete() {
                 runOnUiThread {
-                    hideProgress()
+                    hideLoading()
                     ToastUtils.show("音量放大完成")
                     MediaUtils.refresh(mActivity, path)
                 }
@@ -183,7 +183,7 @@ class VolumeActivity : BaseActivity() {
                 // Logging happens on the callback thread, before the switch to the UI thread.
                 msg?.let { Log.d("FFmpegCmd", it) }
                 runOnUiThread {
-                    hideProgress()
+                    hideLoading()
                     // A failed run removes the partial output so no broken file is left in the
                     // media store.
                     MediaUtils.delete(mActivity, path)
@@ -196,7 +196,7 @@ class VolumeActivity : BaseActivity() {
 
             override fun onStart() {
                 runOnUiThread {
-                    showProgress("修改中")
+                    showLoading("修改中")
                 }
             }
         }

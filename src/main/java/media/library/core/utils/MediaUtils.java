@@ -1,0 +1,28 @@
+package media.library.core.utils;
+
+import android.app.Activity;
+import android.media.MediaScannerConnection;
+
+import java.io.File;
+
+/**
+ * Keeps the media store in step with the files the media screens write.
+ */
+public final class MediaUtils {
+
+    /**
+     * Has the media scanner add (or update) the file.
+     */
+    public static void refresh(Activity activity, String path) {
+        MediaScannerConnection.scanFile(activity, new String[]{path}, null, null);
+    }
+
+    /**
+     * Removes the file, then has the scanner drop its media store entry (a scanned path whose file
+     * is gone is removed from the store).
+     */
+    public static void delete(Activity activity, String path) {
+        new File(path).delete();
+        refresh(activity, path);
+    }
+}
