@@ -16,4 +16,25 @@ public final class ViewIds {
     public static final int qib_swap = R.id.qib_swap;
     public static final int qib_copy = R.id.qib_copy;
     public static final int qib_translate = R.id.qib_translate;
+    // CompressImgActivity
+    public static final int top_bar = R.id.top_bar;
+    public static final int iv_image = R.id.iv_image;
+    public static final int tv_original = R.id.tv_original;
+    public static final int rg_format = R.id.rg_format;
+    public static final int rg_quality = R.id.rg_quality;
+    public static final int rg_mode = R.id.rg_mode;
+    public static final int rb_quality4 = R.id.rb_quality4;
+    public static final int rb_mode2 = R.id.rb_mode2;
+    public static final int rb_mode3 = R.id.rb_mode3;
+    public static final int sb_compress = R.id.sb_compress;
+    public static final int sb_quality = R.id.sb_quality;
+    public static final int tv_compress = R.id.tv_compress;
+    public static final int tv_quality = R.id.tv_quality;
+    public static final int ll_quality = R.id.ll_quality;
+    public static final int ll_mode1 = R.id.ll_mode1;
+    public static final int ll_mode2 = R.id.ll_mode2;
+    public static final int et_width = R.id.et_width;
+    public static final int et_height = R.id.et_height;
+    public static final int tv_tip = R.id.tv_tip;
+    public static final int btn_compress = R.id.btn_compress;
 }

@@ -5,20 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ListView;
 
 import com.xiaoheiniao.wanneng.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import media.library.core.model.MediaModel;
 
+import tai.mengzhu.circle.activty.CompressImgActivity;
 import tai.mengzhu.circle.activty.MainActivity;
 import tai.mengzhu.circle.activty.ShouDianTongActivity;
 import tai.mengzhu.circle.activty.ShowPhoneActivity;
@@ -27,6 +33,8 @@ import tai.mengzhu.circle.activty.VolumeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     static Intent tap(MainActivity activity, int position) {
         ListView list = activity.findViewById(R.id.list);
@@ -63,5 +71,22 @@ public class LauncherTest {
         MediaModel model = intent.getParcelableExtra("mediaModel");
         assertEquals("/sdcard/Music/song.mp3", model.getPath());
         assertEquals("song.mp3", model.getName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageEntryPicksAnImageForTheCompressionScreen() throws Exception {
+        File image = folder.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = pick(activity, 7, "image/*", image);
+        assertEquals(CompressImgActivity.class.getName(), intent.getComponent().getClassName());
+        media.picker.common.model.MediaModel model = intent.getParcelableExtra("model");
+        assertEquals(image.getPath(), model.getPath());
+        assertEquals(".png", model.getSuffix());
+        assertEquals(40, model.getWidth());
+        assertEquals(30, model.getHeight());
     }
 }

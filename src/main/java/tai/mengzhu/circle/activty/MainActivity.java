@@ -2,8 +2,10 @@ package tai.mengzhu.circle.activty;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.format.Formatter;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -15,6 +17,7 @@ import com.xiaoheiniao.wanneng.R;
 
 import java.io.File;
 
+import media.library.core.FileUtils;
 import media.library.core.model.MediaModel;
 import tai.mengzhu.circle.ad.BaseActivity;
 
@@ -22,7 +25,7 @@ import tai.mengzhu.circle.ad.BaseActivity;
  * The launcher: one entry per tool, each starting its screen.
  */
 public class MainActivity extends BaseActivity {
-    private static final String[] TOOLS = {"手电筒", "CPU信息", "内存信息", "设备信息", "运行内存信息", "翻译", "音量调节"};
+    private static final String[] TOOLS = {"手电筒", "CPU信息", "内存信息", "设备信息", "运行内存信息", "翻译", "音量调节", "图片压缩"};
 
     // the system's audio picker, then the volume screen with the chosen file
     private final ActivityResultLauncher<String> audioPicker = registerForActivityResult(
@@ -30,6 +33,21 @@ public class MainActivity extends BaseActivity {
                 String path = pathOf(uri);
                 if (path != null) {
                     VolumeActivity.start2(this, new MediaModel(path, new File(path).getName()));
+                }
+            });
+
+    // the system's image picker, then the compression screen with the chosen image
+    private final ActivityResultLauncher<String> imagePicker = registerForActivityResult(
+            new ActivityResultContracts.GetContent(), uri -> {
+                String path = pathOf(uri);
+                if (path != null) {
+                    BitmapFactory.Options size = new BitmapFactory.Options();
+                    size.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(path, size);
+                    File file = new File(path);
+                    startActivity(new Intent(this, CompressImgActivity.class).putExtra("model",
+                            new media.picker.common.model.MediaModel(path, FileUtils.getSuffix(file.getName()),
+                                    size.outWidth, size.outHeight, Formatter.formatFileSize(this, file.length()))));
                 }
             });
 
@@ -56,6 +74,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case 6:
                 audioPicker.launch("audio/*");
+                break;
+            case 7:
+                imagePicker.launch("image/*");
                 break;
             default:
                 // 1 to 4: CPU, memory, device and running-memory info
