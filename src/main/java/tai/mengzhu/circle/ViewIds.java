@@ -37,4 +37,11 @@ public final class ViewIds {
     public static final int et_height = R.id.et_height;
     public static final int tv_tip = R.id.tv_tip;
     public static final int btn_compress = R.id.btn_compress;
+    // WjActivity
+    public static final int topbar_wj = R.id.topbar_wj;
+    public static final int empty_view = R.id.empty_view;
+    public static final int banner_view = R.id.banner_view;
+    public static final int banner_view2 = R.id.banner_view2;
+    public static final int view_pager = R.id.view_pager;
+    public static final int tab_segment = R.id.tab_segment;
 }

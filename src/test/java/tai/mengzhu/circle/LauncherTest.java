@@ -30,6 +30,7 @@ import tai.mengzhu.circle.activty.ShouDianTongActivity;
 import tai.mengzhu.circle.activty.ShowPhoneActivity;
 import tai.mengzhu.circle.activty.TransActivity;
 import tai.mengzhu.circle.activty.VolumeActivity;
+import tai.mengzhu.circle.activty.WjActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -52,6 +53,7 @@ public class LauncherTest {
             assertEquals(type, intent.getIntExtra("type", -1));
         }
         assertEquals(TransActivity.class.getName(), tap(activity, 5).getComponent().getClassName());
+        assertEquals(WjActivity.class.getName(), tap(activity, 8).getComponent().getClassName());
     }
 
     /** The entry's system picker, answered with a file; returns the screen it then starts. */
