@@ -44,4 +44,24 @@ public final class ViewIds {
     public static final int banner_view2 = R.id.banner_view2;
     public static final int view_pager = R.id.view_pager;
     public static final int tab_segment = R.id.tab_segment;
+    // JieYaActivity (and empty_view above)
+    public static final int back = R.id.back;
+    public static final int tv_home_folder = R.id.tv_home_folder;
+    public static final int tv_home_back = R.id.tv_home_back;
+    public static final int rl_sort = R.id.rl_sort;
+    public static final int iv_sort = R.id.iv_sort;
+    public static final int tv_home_check = R.id.tv_home_check;
+    public static final int tv_home_all_check = R.id.tv_home_all_check;
+    public static final int ll_home_file_op = R.id.ll_home_file_op;
+    public static final int cd_yasuo = R.id.cd_yasuo;
+    public static final int cd_move = R.id.cd_move;
+    public static final int cd_delete = R.id.cd_delete;
+    public static final int recycler_home = R.id.recycler_home;
+    public static final int floatBtn_home_file = R.id.floatBtn_home_file;
+    public static final int rg_sort = R.id.rg_sort;
+    public static final int iv_item_menu_copy = R.id.iv_item_menu_copy;
+    public static final int iv_item_menu_update = R.id.iv_item_menu_update;
+    public static final int iv_item_menu_move = R.id.iv_item_menu_move;
+    public static final int iv_item_menu_open = R.id.iv_item_menu_open;
+    public static final int iv_item_menu_delete = R.id.iv_item_menu_delete;
 }

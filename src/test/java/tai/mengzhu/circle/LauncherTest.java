@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import media.library.core.model.MediaModel;
 
 import tai.mengzhu.circle.activty.CompressImgActivity;
+import tai.mengzhu.circle.activty.JieYaActivity;
 import tai.mengzhu.circle.activty.MainActivity;
 import tai.mengzhu.circle.activty.ShouDianTongActivity;
 import tai.mengzhu.circle.activty.ShowPhoneActivity;
@@ -54,6 +55,7 @@ public class LauncherTest {
         }
         assertEquals(TransActivity.class.getName(), tap(activity, 5).getComponent().getClassName());
         assertEquals(WjActivity.class.getName(), tap(activity, 8).getComponent().getClassName());
+        assertEquals(JieYaActivity.class.getName(), tap(activity, 9).getComponent().getClassName());
     }
 
     /** The entry's system picker, answered with a file; returns the screen it then starts. */

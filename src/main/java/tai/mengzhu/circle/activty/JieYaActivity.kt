@@ -29,12 +29,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.xiaoheiniao.wanneng.R
 
-import f.e.a.h0
-import f.g.a.p.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import lib.helper.permission.PermissionRequester
+import lib.permissions.PermissionUtils
+import media.library.core.FileUtils
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -92,8 +94,8 @@ class JieYaActivity : BaseActivity() {
 
     override fun onStartLoad() {
         super.onStartLoad()
-        if (h0.f(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            findViewById<QMUIEmptyView>(ViewIds.empty_view).C(true, "正在加载", null, null, null)
+        if (PermissionUtils.isGranted(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            findViewById<QMUIEmptyView>(ViewIds.empty_view).show(true, "正在加载", null, null, null)
             setupList()
         }
     }
@@ -102,15 +104,15 @@ class JieYaActivity : BaseActivity() {
         findViewById<QMUIRadiusImageView2>(ViewIds.back).setOnClickListener { finish() }
         val tvBackLast = findViewById<TextView>(ViewIds.tv_home_folder)
         tvBackLast.text = StorageUtils.ROOT_PATH
-        if (h0.f(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isGranted(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             setupList()
         } else {
-            findViewById<QMUIEmptyView>(ViewIds.empty_view).C(false, "需要存储权限，用于图片，文件的获取和保存，实现功能", "", "去授权", View.OnClickListener {
-                f.h.a.l.b.a.a(baseActivity, "用于图片，文件的获取和保存，实现功能", object : f.h.a.l.b.a.a_2 {
-                    override fun a() {}
+            findViewById<QMUIEmptyView>(ViewIds.empty_view).show(false, "需要存储权限，用于图片，文件的获取和保存，实现功能", "", "去授权", View.OnClickListener {
+                PermissionRequester.request(baseActivity, "用于图片，文件的获取和保存，实现功能", object : PermissionRequester.PermissionCallback {
+                    override fun onDenied() {}
 
-                    override fun b() {
-                        findViewById<QMUIEmptyView>(ViewIds.empty_view).C(true, "正在加载...", null, null, null)
+                    override fun onGranted() {
+                        findViewById<QMUIEmptyView>(ViewIds.empty_view).show(true, "正在加载...", null, null, null)
                         setupList()
                     }
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -134,15 +136,15 @@ class JieYaActivity : BaseActivity() {
                     // currentFile has to be updated before scanFiles, which lists whatever
                     // currentFile points to.
                     currentFile = model.file
-                    adapter.w0(scanFiles())
-                    if (adapter.f() > 0) {
-                        findViewById<RecyclerView>(ViewIds.recycler_home).n1(0)
+                    adapter.setList(scanFiles())
+                    if (adapter.itemCount > 0) {
+                        findViewById<RecyclerView>(ViewIds.recycler_home).scrollToPosition(0)
                     }
                     updateEmptyView()
                     if (selectMode) {
-                        findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).l()
+                        findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).hide()
                     } else {
-                        findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).t()
+                        findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).show()
                     }
                 } else {
                     openFile(model)
@@ -157,17 +159,17 @@ class JieYaActivity : BaseActivity() {
         val rvList = findViewById<RecyclerView>(ViewIds.recycler_home)
         rvList.layoutManager = layoutManager
         rvList.adapter = adapter
-        rvList.o(object : RecyclerView.OnScrollListener() {
+        rvList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 if (selectMode) {
-                    findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).l()
+                    findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).hide()
                     return
                 }
-                if (layoutManager.a2() > 1) {
-                    findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).l()
+                if (layoutManager.findFirstVisibleItemPosition() > 1) {
+                    findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).hide()
                 } else if (!findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).isShown) {
-                    findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).t()
+                    findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).show()
                 }
             }
         })
@@ -200,7 +202,7 @@ class JieYaActivity : BaseActivity() {
                 } else {
                     findViewById<ImageView>(ViewIds.tv_home_back).visibility = View.VISIBLE
                 }
-                findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).t()
+                findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).show()
                 findViewById<TextView>(ViewIds.tv_home_check).text = "选择"
                 findViewById<QMUIRadiusImageView2>(ViewIds.back).visibility = View.VISIBLE
                 adapter.setCheckMode(false)
@@ -209,7 +211,7 @@ class JieYaActivity : BaseActivity() {
                 findViewById<LinearLayout>(ViewIds.ll_home_file_op).visibility = View.VISIBLE
                 findViewById<ImageView>(ViewIds.tv_home_back).visibility = View.GONE
                 findViewById<QMUIRadiusImageView2>(ViewIds.back).visibility = View.GONE
-                findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).l()
+                findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).hide()
                 findViewById<TextView>(ViewIds.tv_home_all_check).text = "全选"
                 findViewById<TextView>(ViewIds.tv_home_check).text = "取消"
                 adapter.setCheckMode(true)
@@ -232,22 +234,22 @@ class JieYaActivity : BaseActivity() {
         //添加文件夹
         findViewById<FloatingActionButton>(ViewIds.floatBtn_home_file).setOnClickListener {
             showInputDialog("添加文件夹", "请输入文件夹的名字", "", object : InputCallback {
-                override fun onTextEntered(dialog: b, content: String) {
+                override fun onTextEntered(dialog: QMUIDialog, content: String) {
                     // content is never empty here, because showInputDialog does not call back on
                     // empty text.
-                    val targetFile = f.h.a.a.s(currentFile.absolutePath + "/" + content)
+                    val targetFile = FileUtils.createDir(currentFile.absolutePath + "/" + content)
                     val model = buildFileModel(content, targetFile)
-                    adapter.G(model)
+                    adapter.addData(model)
                     updateEmptyView()
                     // The new item is sorted into place first and its position looked up
                     // afterwards. A negative result means it was not found, and then no scroll
                     // happens.
-                    val sortData = adapter.U()
+                    val sortData = adapter.getData()
                     sortFiles(sortData)
-                    adapter.w0(sortData)
-                    val targetPostion = adapter.d0(model)
+                    adapter.setList(sortData)
+                    val targetPostion = adapter.getItemPosition(model)
                     if (targetPostion >= 0) {
-                        findViewById<RecyclerView>(ViewIds.recycler_home).n1(targetPostion)
+                        findViewById<RecyclerView>(ViewIds.recycler_home).scrollToPosition(targetPostion)
                     }
                     dialog.dismiss()
                 }
@@ -282,9 +284,9 @@ class JieYaActivity : BaseActivity() {
                 for (file in files) {
                     fs.add(file.file)
                 }
-                // The archive is written into the current folder under the name from f.h.a.a.o()
+                // The archive is written into the current folder under the name from FileUtils.getUniqueName()
                 // with ".zip" appended.
-                val zipName: String = f.h.a.a.o() + ".zip"
+                val zipName: String = FileUtils.getUniqueName() + ".zip"
                 val isRight = ZipUtils.zipFiles(
                     fs,
                     File(currentFile.absolutePath + "/" + zipName)
@@ -323,11 +325,11 @@ class JieYaActivity : BaseActivity() {
                             // failing, only the first disappears and "移动失败！" is shown.
                             for (file in checkData) {
                                 val targetPath: String = path + "/" + file.fileName
-                                isSuccess = f.h.a.a.t(file.file, targetPath)
+                                isSuccess = FileUtils.moveFile(file.file, targetPath)
                                 if (!isSuccess) {
                                     break
                                 }
-                                adapter.q0(file)
+                                adapter.remove(file)
                                 updateEmptyView()
                             }
                             message = if (isSuccess) "移动成功！" else "移动失败！"
@@ -344,7 +346,7 @@ class JieYaActivity : BaseActivity() {
             }
             moveLauncher.launch(intent)
         } else if (v === findViewById<ImageView>(ViewIds.cd_delete)) {
-            showDeleteDialog { dialog: b, index: Int ->
+            showDeleteDialog { dialog: QMUIDialog, index: Int ->
                 dialog.dismiss()
                 showLoading("正在删除...")
                 // This follows the same stop-at-first-failure rule as moving. Select mode is left
@@ -353,14 +355,14 @@ class JieYaActivity : BaseActivity() {
                 var isSuccess = true
                 for (file in checkData) {
                     isSuccess = if (file.file.isFile) {
-                        f.h.a.a.i(file.file.absolutePath)
+                        FileUtils.deleteFile(file.file.absolutePath)
                     } else {
-                        f.h.a.a.k(file.file.absolutePath)
+                        FileUtils.deleteDir(file.file.absolutePath)
                     }
                     if (!isSuccess) {
                         break
                     }
-                    adapter.q0(file)
+                    adapter.remove(file)
                     updateEmptyView()
                 }
                 if (isSuccess) {
@@ -375,7 +377,7 @@ class JieYaActivity : BaseActivity() {
     }
 
     private interface InputCallback {
-        fun onTextEntered(dialog: b, text: String)
+        fun onTextEntered(dialog: QMUIDialog, text: String)
     }
 
     /**
@@ -405,7 +407,7 @@ class JieYaActivity : BaseActivity() {
             }
             if (v === itemView.findViewById<View>(ViewIds.iv_item_menu_copy)) {
                 activity.showInputDialog("修改文件名", "请输入文件名", fileName, object : InputCallback {
-                    override fun onTextEntered(dialog: b, content: String) {
+                    override fun onTextEntered(dialog: QMUIDialog, content: String) {
                         val message: String
                         // Returning before dismiss keeps the dialog open, so the user can try
                         // again.
@@ -416,7 +418,7 @@ class JieYaActivity : BaseActivity() {
                         // The original extension is kept. For example, renaming "photo.jpg" to
                         // "pic" gives "pic.jpg", and a name without a type is used as entered.
                         val targetName = if (fileType.isEmpty()) content else content + "." + fileType
-                        val targetFile = f.h.a.a.v(
+                        val targetFile = FileUtils.rename(
                             model.file.absolutePath,
                             model.file.parent!! + "/" + targetName
                         )
@@ -425,17 +427,17 @@ class JieYaActivity : BaseActivity() {
                         if (targetFile != null) {
                             model.fileName = targetName
                             model.file = targetFile
-                            activity.adapter.s0(position, model)
+                            activity.adapter.setData(position, model)
 
                             // Changing the name can move the item in sort order, so the list is
                             // resorted and its position looked up again.
-                            val sortData = activity.adapter.U()
+                            val sortData = activity.adapter.getData()
                             activity.sortFiles(sortData)
-                            activity.adapter.w0(sortData)
-                            val targetPostion = activity.adapter.d0(model)
+                            activity.adapter.setList(sortData)
+                            val targetPostion = activity.adapter.getItemPosition(model)
                             if (targetPostion >= 0) {
                                 activity.findViewById<RecyclerView>(ViewIds.recycler_home)
-                                    .n1(targetPostion)
+                                    .scrollToPosition(targetPostion)
                             }
                             message = "修改成功！"
                         } else {
@@ -455,7 +457,7 @@ class JieYaActivity : BaseActivity() {
                         "请输入文件后缀",
                         fileType,
                         object : InputCallback {
-                            override fun onTextEntered(dialog: b, content: String) {
+                            override fun onTextEntered(dialog: QMUIDialog, content: String) {
                                 val message: String
                                 if (content == fileType) {
                                     Toast.makeText(activity.mContext, "没任何做修改！", Toast.LENGTH_LONG).show()
@@ -464,21 +466,21 @@ class JieYaActivity : BaseActivity() {
                                 // For example, "a.txt" with "md" becomes "a.md". "README" has an
                                 // empty type, so entering "md" gives "README.md".
                                 val targetName = fileName + "." + content
-                                val targetFile = f.h.a.a.v(
+                                val targetFile = FileUtils.rename(
                                     model.file.absolutePath,
                                     model.file.parent!! + "/" + targetName
                                 )
                                 if (targetFile != null) {
                                     model.fileName = targetName
                                     model.file = targetFile
-                                    activity.adapter.s0(position, model)
-                                    val sortData = activity.adapter.U()
+                                    activity.adapter.setData(position, model)
+                                    val sortData = activity.adapter.getData()
                                     activity.sortFiles(sortData)
-                                    activity.adapter.w0(sortData)
-                                    val targetPostion = activity.adapter.d0(model)
+                                    activity.adapter.setList(sortData)
+                                    val targetPostion = activity.adapter.getItemPosition(model)
                                     if (targetPostion >= 0) {
                                         activity.findViewById<RecyclerView>(ViewIds.recycler_home)
-                                            .n1(targetPostion)
+                                            .scrollToPosition(targetPostion)
                                     }
                                     message = "修改成功！"
                                 } else {
@@ -528,9 +530,9 @@ class JieYaActivity : BaseActivity() {
                                 return
                             }
                             val isSuccess: Boolean =
-                                f.h.a.a.t(model.file, path + "/" + model.fileName)
+                                FileUtils.moveFile(model.file, path + "/" + model.fileName)
                             if (isSuccess) {
-                                adapter.q0(model)
+                                adapter.remove(model)
                                 updateEmptyView()
                                 message = "移动成功！"
                             } else {
@@ -546,17 +548,17 @@ class JieYaActivity : BaseActivity() {
             } else if (v === itemMenuView.findViewById<ImageView>(ViewIds.iv_item_menu_open)) {
                 StorageUtils.openFile(mContext, model.file.absolutePath)
             } else if (v === itemMenuView.findViewById<ImageView>(ViewIds.iv_item_menu_delete)) {
-                showDeleteDialog { dialog: b, index: Int ->
+                showDeleteDialog { dialog: QMUIDialog, index: Int ->
                     dialog.dismiss()
                     val isInnerSuccess: Boolean
                     isInnerSuccess = if (model.file.isFile) {
-                        f.h.a.a.i(model.file.absolutePath)
+                        FileUtils.deleteFile(model.file.absolutePath)
                     } else {
-                        f.h.a.a.k(model.file.absolutePath)
+                        FileUtils.deleteDir(model.file.absolutePath)
                     }
                     if (isInnerSuccess) {
                         Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG).show()
-                        adapter.q0(model)
+                        adapter.remove(model)
                         updateEmptyView()
                     } else {
                         Toast.makeText(mContext, "删除失败！", Toast.LENGTH_LONG).show()
@@ -652,12 +654,12 @@ class JieYaActivity : BaseActivity() {
                 findViewById<ImageView>(ViewIds.tv_home_back).visibility = View.VISIBLE
             }
             currentFile = File(lastPath)
-            adapter.w0(scanFiles())
+            adapter.setList(scanFiles())
             updateEmptyView()
             // Restores the scroll position saved when this level was entered, then pops it.
             if (scrollPositions.size > 0) {
                 val position = scrollPositions.last
-                findViewById<RecyclerView>(ViewIds.recycler_home).n1(position)
+                findViewById<RecyclerView>(ViewIds.recycler_home).scrollToPosition(position)
                 scrollPositions.removeLast()
             }
             return true
@@ -673,24 +675,24 @@ class JieYaActivity : BaseActivity() {
         defaultText: String,
         callback: InputCallback
     ) {
-        val builder = b.a(mContext)
-        builder.u(title)
-        builder.G(message)
-        builder.E(defaultText)
-        builder.c("取消") { dialog, _ ->
+        val builder = QMUIDialog.EditTextDialogBuilder(mContext)
+        builder.setTitle(title)
+        builder.setPlaceholder(message)
+        builder.setDefaultText(defaultText)
+        builder.addAction("取消") { dialog, _ ->
             dialog.dismiss()
         }
         // Empty input shows the prompt as a toast and keeps the dialog open. For non-empty input
         // the callback decides whether to dismiss.
-        builder.c("确定") { dialog, index ->
-            val content = builder.D().text.toString()
+        builder.addAction("确定") { dialog, index ->
+            val content = builder.editText.text.toString()
             if (!TextUtils.isEmpty(content)) {
                 callback.onTextEntered(dialog, content)
             } else {
                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show()
             }
         }
-        builder.v()
+        builder.show()
     }
 
     private fun openFile(model: HomeFileModel) {
@@ -768,28 +770,28 @@ class JieYaActivity : BaseActivity() {
                     }
                     // An unknown id leaves sortType as it was, but the list is still resorted.
                     sortMenuPop.dismiss()
-                    val sortData = adapter.U()
+                    val sortData = adapter.getData()
                     sortFiles(sortData)
-                    adapter.w0(sortData)
-                    if (adapter.f() > 0) {
-                        findViewById<RecyclerView>(ViewIds.recycler_home).n1(0)
+                    adapter.setList(sortData)
+                    if (adapter.itemCount > 0) {
+                        findViewById<RecyclerView>(ViewIds.recycler_home).scrollToPosition(0)
                     }
                 }
             })
         sortMenuPop.showAsDropDown(
             findViewById<ImageView>(ViewIds.iv_sort),
-            -e_2.a(mContext, 20),
-            e_2.a(mContext, 10)
+            -QMUIDisplayHelper.dp2px(mContext, 20),
+            QMUIDisplayHelper.dp2px(mContext, 10)
         )
     }
 
     private fun showUnzipDialog(model: HomeFileModel) {
-        val builder = b.d_2(mContext)
-        builder.B("是否需要解压此文件？")
-        builder.c("否") { dialog: b, index: Int ->
+        val builder = QMUIDialog.MessageDialogBuilder(mContext)
+        builder.setMessage("是否需要解压此文件？")
+        builder.addAction("否") { dialog: QMUIDialog, index: Int ->
             dialog.dismiss()
         }
-        builder.c("是") { dialog: b, _: Int ->
+        builder.addAction("是") { dialog: QMUIDialog, _: Int ->
             dialog.dismiss()
             val curName: String = model.fileName
             val index = curName.lastIndexOf(".")
@@ -810,39 +812,39 @@ class JieYaActivity : BaseActivity() {
                     // that moment, which may be a different folder than the archive's.
                     runOnUiThread {
                         Toast.makeText(mContext, message, Toast.LENGTH_LONG).show()
-                        adapter.w0(scanFiles())
+                        adapter.setList(scanFiles())
                         hideLoading()
                     }
                 }.start()
             }
         }
-        builder.v()
+        builder.show()
     }
 
     private fun updateEmptyView() {
-        if (adapter.f() > 0) {
-            findViewById<QMUIEmptyView>(ViewIds.empty_view).x()
+        if (adapter.itemCount > 0) {
+            findViewById<QMUIEmptyView>(ViewIds.empty_view).hide()
         } else {
             // At the root the empty view shows only a message. Below the root it offers a button
             // that goes up one level.
             if (currentFile.absolutePath == StorageUtils.ROOT_PATH) {
-                findViewById<QMUIEmptyView>(ViewIds.empty_view).B("空文件夹", null)
+                findViewById<QMUIEmptyView>(ViewIds.empty_view).show("空文件夹", null)
             } else {
                 findViewById<QMUIEmptyView>(ViewIds.empty_view)
-                    .C(false, "空文件夹", null, "返回上级目录") { v -> navigateUp() }
+                    .show(false, "空文件夹", null, "返回上级目录") { v -> navigateUp() }
             }
         }
     }
 
-    private fun showDeleteDialog(listener: c_2.b) {
-        val builder = b.d_2(mContext)
-        builder.B("确定删除选中文件或文件夹（包含文件夹里的内容）吗？")
-        builder.c("取消") { dialog: b, index: Int ->
+    private fun showDeleteDialog(listener: QMUIDialogAction.ActionListener) {
+        val builder = QMUIDialog.MessageDialogBuilder(mContext)
+        builder.setMessage("确定删除选中文件或文件夹（包含文件夹里的内容）吗？")
+        builder.addAction("取消") { dialog: QMUIDialog, index: Int ->
             dialog.dismiss()
         }
         // listener runs only on confirm, and it has to dismiss the dialog itself.
-        builder.c("确定", listener)
-        builder.v()
+        builder.addAction("确定", listener)
+        builder.show()
     }
 
     /**
@@ -856,7 +858,7 @@ class JieYaActivity : BaseActivity() {
                 val isRight = msg.obj as Boolean
                 if (isRight) {
                     val nData = scanFiles()
-                    adapter.w0(nData)
+                    adapter.setList(nData)
                     Toast.makeText(mContext, "压缩成功！", Toast.LENGTH_LONG).show()
                 } else {
                     Toast.makeText(mContext, "压缩失败！", Toast.LENGTH_LONG).show()

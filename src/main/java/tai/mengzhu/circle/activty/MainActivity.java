@@ -25,7 +25,7 @@ import tai.mengzhu.circle.ad.BaseActivity;
  * The launcher: one entry per tool, each starting its screen.
  */
 public class MainActivity extends BaseActivity {
-    private static final String[] TOOLS = {"手电筒", "CPU信息", "内存信息", "设备信息", "运行内存信息", "翻译", "音量调节", "图片压缩", "文档"};
+    private static final String[] TOOLS = {"手电筒", "CPU信息", "内存信息", "设备信息", "运行内存信息", "翻译", "音量调节", "图片压缩", "文档", "文件解压"};
 
     // the system's audio picker, then the volume screen with the chosen file
     private final ActivityResultLauncher<String> audioPicker = registerForActivityResult(
@@ -80,6 +80,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case 8:
                 startActivity(new Intent(this, WjActivity.class));
+                break;
+            case 9:
+                startActivity(new Intent(this, JieYaActivity.class));
                 break;
             default:
                 // 1 to 4: CPU, memory, device and running-memory info

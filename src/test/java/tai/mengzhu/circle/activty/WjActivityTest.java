@@ -45,6 +45,10 @@ public class WjActivityTest {
     }
 
     static File file(String path) throws Exception {
+        // FileProvider keeps the storage root it first saw; Robolectric gives each test another
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         file.createNewFile();
