@@ -105,14 +105,6 @@ public class JieYaActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void browseSortAndNewFolder() {
         assertEquals(Arrays.asList("b.zip", "c.jpg", "Docs", "e.rar", "Pics"), names());
@@ -135,7 +127,7 @@ public class JieYaActivityTest {
         tap(ViewIds.tv_home_check);
         tap(ViewIds.tv_home_all_check);
         tap(ViewIds.cd_yasuo);
-        waitForToast("压缩成功！");
+        VolumeActivityTest.waitForToast("压缩成功！");
         assertEquals(6, names().size());
         tap(ViewIds.tv_home_check);
         tap(item("c.jpg"));
@@ -150,7 +142,7 @@ public class JieYaActivityTest {
     public void unzipOnlyZip() throws Exception {
         tap(item("b.zip"));
         answer(null, "是");
-        waitForToast("解压成功！");
+        VolumeActivityTest.waitForToast("解压成功！");
         assertTrue(new File(root, "b/Docs/a.txt").isFile());
         tap(item("e.rar"));
         answer(null, "是");

@@ -79,7 +79,7 @@ public class VolumeActivityTest {
         return Robolectric.buildActivity(VolumeActivity.class, intent).setup().get();
     }
 
-    private static void waitForToast(String text) throws InterruptedException {
+    static void waitForToast(String text) throws InterruptedException {
         for (int i = 0; i < 1000 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
