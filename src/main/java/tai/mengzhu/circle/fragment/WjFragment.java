@@ -31,15 +31,23 @@ import tai.mengzhu.circle.util.FileOpener;
  * others, 3 Word, 4 Excel, 5 PPT, 0 PDF, 7 TXT.
  */
 public class WjFragment extends QMUIFragment {
-    private final int type;
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
+    /**
+     * For Android, which makes the page again after the screen is recreated: the kind is kept in
+     * the arguments.
+     */
+    public WjFragment() {
+    }
+
     public WjFragment(int type) {
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     private List<String> suffixes() {
-        switch (type) {
+        switch (requireArguments().getInt("type")) {
             case 3:
                 return Arrays.asList("doc", "docx");
             case 4:
