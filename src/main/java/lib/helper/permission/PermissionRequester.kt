@@ -6,6 +6,8 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import lib.permissions.PermissionUtils
@@ -30,23 +32,21 @@ object PermissionRequester {
         val answer = {
             if (permissions.all { PermissionUtils.isGranted(activity, it) }) callback.onGranted() else callback.onDenied()
         }
-        val key = "permission#" + requests++
-        val registry = activity.activityResultRegistry
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE in permissions && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:" + activity.packageName))
-            lateinit var launcher: androidx.activity.result.ActivityResultLauncher<Intent>
-            launcher = registry.register(key, ActivityResultContracts.StartActivityForResult()) {
-                launcher.unregister()
-                answer()
-            }
-            launcher.launch(intent)
+            launch(activity, ActivityResultContracts.StartActivityForResult(),
+                Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:" + activity.packageName)), answer)
         } else {
-            lateinit var launcher: androidx.activity.result.ActivityResultLauncher<Array<String>>
-            launcher = registry.register(key, ActivityResultContracts.RequestMultiplePermissions()) {
-                launcher.unregister()
-                answer()
-            }
-            launcher.launch(arrayOf(*permissions))
+            launch(activity, ActivityResultContracts.RequestMultiplePermissions(), arrayOf(*permissions), answer)
         }
+    }
+
+    /** Launches one request through the activity's result registry, which it leaves at the answer. */
+    private fun <I, O> launch(activity: FragmentActivity, contract: ActivityResultContract<I, O>, input: I, answer: () -> Unit) {
+        lateinit var launcher: ActivityResultLauncher<I>
+        launcher = activity.activityResultRegistry.register("permission#" + requests++, contract) {
+            launcher.unregister()
+            answer()
+        }
+        launcher.launch(input)
     }
 }

@@ -1,6 +1,7 @@
 package media.library.core.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.MediaScannerConnection;
 
 import java.io.File;
@@ -13,8 +14,8 @@ public final class MediaUtils {
     /**
      * Has the media scanner add (or update) the file.
      */
-    public static void refresh(Activity activity, String path) {
-        MediaScannerConnection.scanFile(activity, new String[]{path}, null, null);
+    public static void refresh(Context context, String path) {
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 
     /**

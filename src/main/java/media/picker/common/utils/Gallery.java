@@ -1,7 +1,8 @@
 package media.picker.common.utils;
 
 import android.content.Context;
-import android.media.MediaScannerConnection;
+
+import media.library.core.utils.MediaUtils;
 
 public final class Gallery {
 
@@ -9,6 +10,6 @@ public final class Gallery {
      * Has the media scanner add the file to the gallery.
      */
     public static void scanFile(Context context, String path) {
-        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+        MediaUtils.refresh(context, path);
     }
 }

@@ -96,8 +96,11 @@ public class MainActivity extends BaseActivity {
      * uri; null when nothing was picked or the item has no file.
      */
     private String pathOf(Uri uri) {
-        if (uri == null || "file".equals(uri.getScheme())) {
-            return uri == null ? null : uri.getPath();
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
         }
         try (Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
