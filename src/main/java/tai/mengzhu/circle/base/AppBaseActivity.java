@@ -9,7 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.xiaoheiniao.wanneng.R;
 
 /**
  * Base of every screen: sets the layout, binds the ButterKnife fields, then runs initData,
@@ -31,6 +33,11 @@ public abstract class AppBaseActivity extends AppCompatActivity {
         mContext = context = this;
         mActivity = appActivity = baseActivity = this;
         setContentView(getLayoutId());
+        // QMUI tints the top bar's icons only through a skin, so every screen takes the app theme as one.
+        QMUISkinManager skinManager = QMUISkinManager.defaultInstance(this);
+        skinManager.addSkin(1, R.style.AppTheme);
+        skinManager.changeSkin(1);
+        skinManager.register(this);
         ButterKnife.bind(this);
         initData();
         initViews();
