@@ -394,11 +394,11 @@ class JieYaActivity : BaseActivity() {
         override fun onClick(v: View) {
             val fileType: String
             var fileName: String = model.fileName
-            // Splits at the last dot. For example, "a.tar.gz" gives name "a.tar" and type "gz".
-            // Because of dotIndex > 0, a name with a leading dot such as ".config" stays whole
-            // with an empty type.
+            // Splits a file's name at the last dot. For example, "a.tar.gz" gives name "a.tar" and
+            // type "gz". Because of dotIndex > 0, a name with a leading dot such as ".config" stays
+            // whole with an empty type, and so does a folder's name.
             val dotIndex = fileName.lastIndexOf(".")
-            if (dotIndex > 0) {
+            if (dotIndex > 0 && model.file.isFile) {
                 fileType = fileName.substring(dotIndex + 1)
                 fileName = fileName.substring(0, dotIndex)
             } else {

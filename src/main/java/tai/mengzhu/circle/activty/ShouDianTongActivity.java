@@ -43,14 +43,14 @@ public class ShouDianTongActivity extends BaseActivity {
         v3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The stored state flips even when switching the torch fails
+                // The stored state flips only once the torch has switched
                 boolean temp = !torchOn;
                 try {
                     cameraManager.setTorchMode("0", temp);
+                    torchOn = temp;
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
                 }
-                torchOn = temp;
             }
         });
     }

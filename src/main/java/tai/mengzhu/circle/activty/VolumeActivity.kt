@@ -215,6 +215,13 @@ class VolumeActivity : BaseActivity() {
         mediaPlayer.seekTo(savedPosition)
     }
 
+    override fun onDestroy() {
+        // Ends the tick loop, then frees the native player and the file it holds open.
+        handler.removeCallbacksAndMessages(null)
+        mediaPlayer.release()
+        super.onDestroy()
+    }
+
     inner class ProgressHandler : Handler(Looper.getMainLooper()) {
         fun sendTick() {
             sendEmptyMessage(0)

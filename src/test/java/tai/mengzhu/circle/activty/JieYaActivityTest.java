@@ -177,6 +177,12 @@ public class JieYaActivityTest {
         assertTrue(new File(root, "d.png").exists());
         menu("Docs", ViewIds.iv_item_menu_update);
         assertEquals("文件夹无后缀可修改！", ShadowToast.getTextOfLatestToast());
+        // a folder's name is taken whole, dot and all
+        menu("Docs", ViewIds.iv_item_menu_copy);
+        answer("my.docs", "确定");
+        menu("my.docs", ViewIds.iv_item_menu_copy);
+        answer("Notes", "确定");
+        assertTrue(new File(root, "Notes/a.txt").exists());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -73,10 +74,14 @@ public class VolumeActivityTest {
         return Math.sqrt(sum / n);
     }
 
-    private VolumeActivity open(File audio) {
+    private ActivityController<VolumeActivity> screen(File audio) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VolumeActivity.class)
                 .putExtra("mediaModel", new MediaModel(audio.getPath(), audio.getName()));
-        return Robolectric.buildActivity(VolumeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VolumeActivity.class, intent).setup();
+    }
+
+    private VolumeActivity open(File audio) {
+        return screen(audio).get();
     }
 
     static void waitForToast(String text) throws InterruptedException {
@@ -113,6 +118,15 @@ public class VolumeActivityTest {
         activity.findViewById(R.id.ibPlay).performClick();
         assertTrue(player.isPlaying());
         assertTrue(player.getCurrentPosition() >= bar.getProgress());
+    }
+
+    @Test
+    public void leavingReleasesThePlayer() throws Exception {
+        ActivityController<VolumeActivity> screen = screen(tone());
+        screen.get().findViewById(R.id.ibPlay).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
