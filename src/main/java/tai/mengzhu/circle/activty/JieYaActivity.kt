@@ -108,7 +108,7 @@ class JieYaActivity : BaseActivity() {
             setupList()
         } else {
             findViewById<QMUIEmptyView>(ViewIds.empty_view).show(false, "需要存储权限，用于图片，文件的获取和保存，实现功能", "", "去授权", View.OnClickListener {
-                PermissionRequester.request(baseActivity, "用于图片，文件的获取和保存，实现功能", object : PermissionRequester.PermissionCallback {
+                PermissionRequester.request(mActivity, "用于图片，文件的获取和保存，实现功能", object : PermissionRequester.PermissionCallback {
                     override fun onDenied() {}
 
                     override fun onGranted() {

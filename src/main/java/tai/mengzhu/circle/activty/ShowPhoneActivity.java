@@ -46,7 +46,7 @@ public class ShowPhoneActivity extends BaseActivity {
     @Override
     protected void initViews() {
         // Default text, replaced below for types 0, 1 and 3.
-        title.setText(DeviceInfo.getDeviceInfo(appActivity));
+        title.setText(DeviceInfo.getDeviceInfo(mActivity));
         ViewGroup group = (ViewGroup) findViewById(R.id.bannerView2);
         setupBanner(bannerView, group);
         topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
@@ -62,15 +62,15 @@ public class ShowPhoneActivity extends BaseActivity {
             title.setText(DeviceInfo.getCpuInfo());
         } else if (type == 1) {
             topbar.setTitle("内存信息");
-            title.setText("已用" + MemoryInfo.getMemoryUsedPercent(context, 0) + "%" +
-                    "\n总内存：" + MemoryInfo.getTotalMemory(context, 0) +
-                    "\n已用内存：" + MemoryInfo.getUsedMemory(context, 0));
+            title.setText("已用" + MemoryInfo.getMemoryUsedPercent(mContext, 0) + "%" +
+                    "\n总内存：" + MemoryInfo.getTotalMemory(mContext, 0) +
+                    "\n已用内存：" + MemoryInfo.getUsedMemory(mContext, 0));
         } else if (type == 2) {
             topbar.setTitle("设备信息");
-            title.setText(DeviceInfo.getDeviceInfo(appActivity));
+            title.setText(DeviceInfo.getDeviceInfo(mActivity));
         } else if (type == 3) {
             topbar.setTitle("运行内存信息");
-            title.setText(MemoryInfo.getRunningMemoryInfo(appActivity));
+            title.setText(MemoryInfo.getRunningMemoryInfo(mActivity));
         }
     }
 }

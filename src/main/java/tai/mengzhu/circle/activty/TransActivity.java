@@ -223,7 +223,7 @@ public final class TransActivity extends BaseActivity {
             return;
         }
 
-        SpUtil sp = new SpUtil(context, "sp");
+        SpUtil sp = new SpUtil(mContext, "sp");
         // Counter starts from a default of 1 and call n stores n+1. After 29 calls it holds 30, so
         // call 30 clears the store and sends nothing. Call 31 sees the default 1 again.
         if (sp.getInt("times", 1) >= 30) {
@@ -254,7 +254,7 @@ public final class TransActivity extends BaseActivity {
     }
 
     public static final Context getHostContext(TransActivity activity) {
-        return activity.context;
+        return activity.mContext;
     }
 
     public static final void setMode(TransActivity activity, int i) {

@@ -80,7 +80,7 @@ public final class WjActivity extends BaseActivity {
     }
 
     public static final AppBaseActivity getBaseActivity(WjActivity activity) {
-        return activity.appActivity;
+        return activity.mActivity;
     }
 
     public static final void loadDocuments(WjActivity activity) {

@@ -19,10 +19,7 @@ import com.xiaoheiniao.wanneng.R;
  */
 public abstract class AppBaseActivity extends AppCompatActivity {
     protected Context mContext;
-    protected Context context;
     protected AppBaseActivity mActivity;
-    protected AppBaseActivity appActivity;
-    protected AppBaseActivity baseActivity;
     private QMUITipDialog loading;
 
     protected abstract int getLayoutId();
@@ -30,8 +27,8 @@ public abstract class AppBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = context = this;
-        mActivity = appActivity = baseActivity = this;
+        mContext = this;
+        mActivity = this;
         setContentView(getLayoutId());
         // QMUI tints the top bar's icons only through a skin, so every screen takes the app theme as one.
         QMUISkinManager skinManager = QMUISkinManager.defaultInstance(this);
