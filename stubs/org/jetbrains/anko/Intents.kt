@@ -1,5 +1,5 @@
 // Stand-in for Anko (not served by the registries here): only Context.startActivity<T>(vararg pairs),
-// which VolumeActivity.start2 calls.
+// which VolumeActivity.start calls.
 package org.jetbrains.anko
 
 import android.content.Context

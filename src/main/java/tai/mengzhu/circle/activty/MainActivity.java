@@ -32,7 +32,7 @@ public class MainActivity extends BaseActivity {
             new ActivityResultContracts.GetContent(), uri -> {
                 String path = pathOf(uri);
                 if (path != null) {
-                    VolumeActivity.start2(this, new MediaModel(path, new File(path).getName()));
+                    VolumeActivity.start(this, new MediaModel(path, new File(path).getName()));
                 }
             });
 

@@ -47,10 +47,10 @@ class VolumeActivity : BaseActivity() {
         topbar.addRightTextButton("保存", R.id.topbar_right_btn).setOnClickListener {
             saveVolume()
         }
-        val map = intent.getParcelableExtra<MediaModel>("mediaModel")
+        val model = intent.getParcelableExtra<MediaModel>("mediaModel")
         // Without a MediaModel the player is never set up and the screen closes.
-        if (map != null) {
-            mediaModel = map
+        if (model != null) {
+            mediaModel = model
             initPlayer()
             showAd(flContainer, flBottom)
         } else {
@@ -63,7 +63,6 @@ class VolumeActivity : BaseActivity() {
     private fun initPlayer() {
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         maxVolume = audioManager?.getStreamMaxVolume(AudioManager.STREAM_MUSIC)!!
-        val currentVolumeIndex = maxVolume/6
         mediaPlayer.setDataSource(mediaModel.path)
         mediaPlayer.isLooping = false
         mediaPlayer.prepare()
@@ -94,11 +93,11 @@ class VolumeActivity : BaseActivity() {
         }
         seekVolume.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                setSpeedByIndex(progress)
+                setVolumeByIndex(progress)
                 // The same multiplier is passed to FFmpeg by saveVolume, so the saved file uses
                 // whatever value the slider last set, even if playback never ran.
-                mediaPlayer.setVolume(playbackSpeed, playbackSpeed)
-                tvSpeed.text = "${playbackSpeed}x"
+                mediaPlayer.setVolume(volumeMultiplier, volumeMultiplier)
+                tvSpeed.text = "${volumeMultiplier}x"
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -127,24 +126,24 @@ class VolumeActivity : BaseActivity() {
         })
     }
 
-    private var playbackSpeed = 1.0f
+    private var volumeMultiplier = 1.0f
 
     // Maps the volume seek bar position to a volume multiplier; other positions leave it unchanged
-    fun setSpeedByIndex(index: Int) {
-        // Position 4 gives 1.0, matching the initial playbackSpeed, so an untouched slider at 4
+    fun setVolumeByIndex(index: Int) {
+        // Position 4 gives 1.0, matching the initial volumeMultiplier, so an untouched slider at 4
         // saves the audio at its original level.
         when (index) {
-            0 -> playbackSpeed = 0.1f
-            1 -> playbackSpeed = 0.2f
-            2 -> playbackSpeed = 0.5f
-            3 -> playbackSpeed = 0.75f
-            4 -> playbackSpeed = 1.0f
-            5 -> playbackSpeed = 1.5f
-            6 -> playbackSpeed = 2.0f
-            7 -> playbackSpeed = 2.5f
-            8 -> playbackSpeed = 3.0f
-            9 -> playbackSpeed = 3.5f
-            10 -> playbackSpeed = 4.0f
+            0 -> volumeMultiplier = 0.1f
+            1 -> volumeMultiplier = 0.2f
+            2 -> volumeMultiplier = 0.5f
+            3 -> volumeMultiplier = 0.75f
+            4 -> volumeMultiplier = 1.0f
+            5 -> volumeMultiplier = 1.5f
+            6 -> volumeMultiplier = 2.0f
+            7 -> volumeMultiplier = 2.5f
+            8 -> volumeMultiplier = 3.0f
+            9 -> volumeMultiplier = 3.5f
+            10 -> volumeMultiplier = 4.0f
         }
     }
 
@@ -156,7 +155,7 @@ class VolumeActivity : BaseActivity() {
         // touching views.
         GlobalScope.launch {
             val command =
-                FFmpegUtils.changeVolume(mediaModel.path, playbackSpeed, targetName)
+                FFmpegUtils.changeVolume(mediaModel.path, volumeMultiplier, targetName)
             FFmpegCommand.runCmd(command, createCallBack("音频音量修改", targetName))
         }
     }
@@ -252,7 +251,7 @@ class VolumeActivity : BaseActivity() {
 
     companion object {
         @JvmStatic
-        fun start2(context: Context?, model: MediaModel) {
+        fun start(context: Context?, model: MediaModel) {
             // A null context starts nothing.
             context?.startActivity<VolumeActivity>("mediaModel" to model)
         }
