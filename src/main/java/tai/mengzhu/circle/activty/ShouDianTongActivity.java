@@ -19,9 +19,9 @@ import tai.mengzhu.circle.ad.BaseActivity;
  */
 public class ShouDianTongActivity extends BaseActivity {
     @BindView(R.id.topbar)
-    QMUITopBarLayout topbar3;
+    QMUITopBarLayout topbar;
     @BindView(R.id.common)
-    ImageView v3;
+    ImageView torchImage;
     private void onBackClick(View view) {
         finish();
     }
@@ -36,18 +36,18 @@ public class ShouDianTongActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        topbar3.setTitle("手电筒");
-        topbar3.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
+        topbar.setTitle("手电筒");
+        topbar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
         // Must be assigned before any tap, since the click listener uses it without a null check.
         cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
-        v3.setOnClickListener(new View.OnClickListener() {
+        torchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The stored state flips only once the torch has switched
-                boolean temp = !torchOn;
+                boolean turnOn = !torchOn;
                 try {
-                    cameraManager.setTorchMode("0", temp);
-                    torchOn = temp;
+                    cameraManager.setTorchMode("0", turnOn);
+                    torchOn = turnOn;
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
                 }

@@ -15,8 +15,8 @@ public class ShouDianTongActivity_ViewBinding implements Unbinder {
    * Binding fails if an id is missing from the layout or has another view type.
    */
   public ShouDianTongActivity_ViewBinding(ShouDianTongActivity target, View source) {
-    target.topbar3 = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar3'", QMUITopBarLayout.class);
-    target.v3 = Utils.findRequiredViewAsType(source, R.id.common, "field 'v3'", ImageView.class);
+    target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
+    target.torchImage = Utils.findRequiredViewAsType(source, R.id.common, "field 'torchImage'", ImageView.class);
     target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", ViewGroup.class);
   }
 
