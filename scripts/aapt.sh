@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): unpacks the AARs that Maven copied to target/aars, puts their
 # classes on target/aar-classes, mends what Debian's aapt v1 can't read in their resources, then
-# makes the R classes (the app's, each library's and com.coder.ffmpeg's) and target/resources.ap_.
+# makes the R classes (the app's and each library's) and target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -9,7 +9,7 @@ rm -rf $T/aar $T/aar-classes $T/generated-sources/r
 mkdir -p $T/aar $T/aar-classes $T/generated-sources/r
 res=()
 assets=()
-pkgs=com.coder.ffmpeg
+pkgs=
 for f in $T/aars/*.aar; do
   d=$T/aar/$(basename "$f" .aar)
   unzip -qo "$f" -d "$d"
@@ -26,7 +26,7 @@ for f in $T/aars/*.aar; do
     find "$d/res" -path '*/layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
     res+=(-S "$d/res")
     if [ -s "$d/R.txt" ]; then
-      pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
+      pkgs="$pkgs${pkgs:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
     fi
   fi
   if [ -d "$d/assets" ]; then assets+=(-A "$d/assets"); fi

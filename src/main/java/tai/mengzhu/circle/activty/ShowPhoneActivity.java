@@ -3,7 +3,6 @@ package tai.mengzhu.circle.activty;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,11 +18,7 @@ import tai.mengzhu.circle.util.MemoryInfo;
 public class ShowPhoneActivity extends BaseActivity {
     @BindView(R.id.bannerView)
     FrameLayout bannerView;
-    /**
-     * Looked up by an id from the com.coder.ffmpeg R class, so the layout must contain a view with
-     * that id.
-     */
-    @BindView(com.coder.ffmpeg.R.id.title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.topbar)
     QMUITopBarLayout topbar;
@@ -47,8 +42,7 @@ public class ShowPhoneActivity extends BaseActivity {
     protected void initViews() {
         // Default text, replaced below for types 0, 1 and 3.
         title.setText(DeviceInfo.getDeviceInfo(mActivity));
-        ViewGroup group = (ViewGroup) findViewById(R.id.bannerView2);
-        setupBanner(bannerView, group);
+        setupBanner(bannerView, findViewById(R.id.bannerView2));
         topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ public class ShowPhoneActivity_ViewBinding implements Unbinder {
   public ShowPhoneActivity_ViewBinding(ShowPhoneActivity target, View source) {
     // Binding fails if an id is missing from the layout or has another view type.
     target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
-    target.title = Utils.findRequiredViewAsType(source, com.coder.ffmpeg.R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
   }
 
