@@ -13,9 +13,8 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.xiaoheiniao.wanneng.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.HashMap;
+import java.util.Objects;
 
 import tai.mengzhu.circle.App;
 import tai.mengzhu.circle.ViewIds;
@@ -86,22 +85,16 @@ public final class TransActivity extends BaseActivity {
             public final void run() {
                 if (TransActivity.getMode(TransActivity.this) == 1) {
                     // Empty text shows a tip instead of copying.
-                    if ((TransActivity.getCopiedText(TransActivity.this).length() > 0) != false) {
+                    if (TransActivity.getCopiedText(TransActivity.this).length() > 0) {
                         App.getInstance().copyToClipboard(TransActivity.getCopiedText(TransActivity.this));
                     } else {
                         TransActivity.showTip(TransActivity.this, (FrameLayout) TransActivity.this.findViewCache(ViewIds.fl_container), "没有可以复制的内容");
                     }
                 } else if (TransActivity.getMode(TransActivity.this) == 2) {
                     EditText editText = (EditText) TransActivity.this.findViewCache(ViewIds.et_translate);
-                    boolean isEmpty;
                     // Empty input is checked here and again in startTranslate. Here it shows a
                     // tip; there it clears the result.
                     if (editText.getText().toString().length() == 0) {
-                        isEmpty = true;
-                    } else {
-                        isEmpty = false;
-                    }
-                    if (isEmpty) {
                         ((FrameLayout) TransActivity.this.findViewCache(ViewIds.fl_container)).post(new Runnable() {
                             @Override
                             public final void run() {
@@ -139,8 +132,8 @@ public final class TransActivity extends BaseActivity {
             @Override
             public final void onClick(View v) {
                 // Copies whatever is shown as the result, which is empty before any translation.
-                TextView view2 = (TextView) TransActivity.this.findViewCache(ViewIds.tv_translate);
-                TransActivity.setCopiedText(TransActivity.this, view2.getText().toString());
+                TextView view = (TextView) TransActivity.this.findViewCache(ViewIds.tv_translate);
+                TransActivity.setCopiedText(TransActivity.this, view.getText().toString());
                 TransActivity.setMode(TransActivity.this, 1);
                 TransActivity.refreshMode(TransActivity.this);
             }
@@ -162,10 +155,10 @@ public final class TransActivity extends BaseActivity {
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         // Assumes getSourceLanguages returns the same list, in the same order, as
                         // the one given to setItems.
-                        LanguageModel languageModel = (LanguageModel) LanguageList.getSourceLanguages().get(i);
+                        LanguageModel languageModel = LanguageList.getSourceLanguages().get(i);
                         // Choosing the language already on the other side shows a toast and leaves
                         // the dialog open, so the dialogs cannot make both sides equal.
-                        if (Intrinsics.areEqual(TransActivity.getTargetLang(TransActivity.this), languageModel.getCode())) {
+                        if (Objects.equals(TransActivity.getTargetLang(TransActivity.this), languageModel.getCode())) {
                             Toast.makeText(TransActivity.getHostContext(TransActivity.this), "请选择不同语言进行翻译！", Toast.LENGTH_SHORT).show();
                         } else {
                             dialogInterface.dismiss();
@@ -182,24 +175,24 @@ public final class TransActivity extends BaseActivity {
             @Override
             public final void onClick(View v) {
 
-                LanguageDialog languageDialog2 = new LanguageDialog(TransActivity.getHostContext(TransActivity.this));
-                languageDialog2.setItems(LanguageList.getTargetLanguages(), new DialogInterface.OnClickListener() {
+                LanguageDialog dialog = new LanguageDialog(TransActivity.getHostContext(TransActivity.this));
+                dialog.setItems(LanguageList.getTargetLanguages(), new DialogInterface.OnClickListener() {
                     @Override
 
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         // Same ordering assumption as the source dialog, for getTargetLanguages.
-                        LanguageModel languageModel2 = (LanguageModel) LanguageList.getTargetLanguages().get(i);
-                        if (Intrinsics.areEqual(TransActivity.getSourceLang(TransActivity.this), languageModel2.getCode())) {
+                        LanguageModel languageModel = LanguageList.getTargetLanguages().get(i);
+                        if (Objects.equals(TransActivity.getSourceLang(TransActivity.this), languageModel.getCode())) {
                             Toast.makeText(TransActivity.getHostContext(TransActivity.this), "请选择不同语言进行翻译！", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         dialogInterface.dismiss();
-                        TransActivity.setTargetLang(TransActivity.this, languageModel2.getCode());
-                        TextView textView2 = (QMUIAlphaTextView) TransActivity.this.findViewCache(ViewIds.qtv_language2);
-                        textView2.setText(languageModel2.getTitle());
+                        TransActivity.setTargetLang(TransActivity.this, languageModel.getCode());
+                        TextView textView = (QMUIAlphaTextView) TransActivity.this.findViewCache(ViewIds.qtv_language2);
+                        textView.setText(languageModel.getTitle());
                     }
                 });
-                languageDialog2.show();
+                dialog.show();
             }
         });
     }
@@ -211,13 +204,7 @@ public final class TransActivity extends BaseActivity {
     private void startTranslate() {
         EditText editText = (EditText) findViewCache(ViewIds.et_translate);
         String textToTranslate = editText.getText().toString();
-        boolean isEmpty;
         if (textToTranslate.length() == 0) {
-            isEmpty = true;
-        } else {
-            isEmpty = false;
-        }
-        if (isEmpty) {
             TextView view = (TextView) findViewCache(ViewIds.tv_translate);
             view.setText("");
             return;
