@@ -510,7 +510,7 @@ class JieYaActivity : BaseActivity() {
             this, model, itemMenuView, position, window
         )
         // Handles move, open and delete for the single long-pressed item.
-        val listener1 = View.OnClickListener { v ->
+        val fileActionListener = View.OnClickListener { v ->
             if (v === itemMenuView.findViewById<ImageView>(ViewIds.iv_item_menu_move)) {
                 val intent = Intent(mContext, PickerFilePathActivity::class.java)
                 moveResultCallback = object : ActivityResultCallback<ActivityResult> {
@@ -550,8 +550,7 @@ class JieYaActivity : BaseActivity() {
             } else if (v === itemMenuView.findViewById<ImageView>(ViewIds.iv_item_menu_delete)) {
                 showDeleteDialog { dialog: QMUIDialog, index: Int ->
                     dialog.dismiss()
-                    val isInnerSuccess: Boolean
-                    isInnerSuccess = if (model.file.isFile) {
+                    val isInnerSuccess = if (model.file.isFile) {
                         FileUtils.deleteFile(model.file.absolutePath)
                     } else {
                         FileUtils.deleteDir(model.file.absolutePath)
@@ -569,9 +568,9 @@ class JieYaActivity : BaseActivity() {
         }
         itemMenuView.findViewById<View>(ViewIds.iv_item_menu_copy).setOnClickListener(listener)
         itemMenuView.findViewById<View>(ViewIds.iv_item_menu_update).setOnClickListener(listener)
-        itemMenuView.findViewById<View>(ViewIds.iv_item_menu_move).setOnClickListener(listener1)
-        itemMenuView.findViewById<View>(ViewIds.iv_item_menu_open).setOnClickListener(listener1)
-        itemMenuView.findViewById<View>(ViewIds.iv_item_menu_delete).setOnClickListener(listener1)
+        itemMenuView.findViewById<View>(ViewIds.iv_item_menu_move).setOnClickListener(fileActionListener)
+        itemMenuView.findViewById<View>(ViewIds.iv_item_menu_open).setOnClickListener(fileActionListener)
+        itemMenuView.findViewById<View>(ViewIds.iv_item_menu_delete).setOnClickListener(fileActionListener)
 
         window.showAtLocation(findViewById<RecyclerView>(ViewIds.recycler_home), Gravity.CENTER, 0, 0)
     }
@@ -581,7 +580,7 @@ class JieYaActivity : BaseActivity() {
      * and "Android" are skipped. The result is always sorted by sortType.
      */
     private fun scanFiles(): MutableList<HomeFileModel> {
-        val list: MutableList<HomeFileModel> = java.util.ArrayList<HomeFileModel>()
+        val list: MutableList<HomeFileModel> = ArrayList()
         if (!currentFile.exists()) return list
 
         if (currentFile.isDirectory) {
@@ -857,8 +856,7 @@ class JieYaActivity : BaseActivity() {
             override fun handleMessage(msg: Message): Boolean {
                 val isRight = msg.obj as Boolean
                 if (isRight) {
-                    val nData = scanFiles()
-                    adapter.setList(nData)
+                    adapter.setList(scanFiles())
                     Toast.makeText(mContext, "压缩成功！", Toast.LENGTH_LONG).show()
                 } else {
                     Toast.makeText(mContext, "压缩失败！", Toast.LENGTH_LONG).show()
