@@ -15,10 +15,7 @@ public final class FileSuffixes {
         return FileUtils.getUniqueName() + ".png";
     }
 
-    /**
-     * The WEBP one.
-     */
-    public static String other() {
+    public static String webp() {
         return FileUtils.getUniqueName() + ".webp";
     }
 }

@@ -112,21 +112,21 @@ class CompressImgActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
             }
 
             // The output suffix follows the chosen format. WEBP and any other format fall to
-            // other().
-            val f = when (mFormat) {
+            // webp().
+            val fileName = when (mFormat) {
                 Bitmap.CompressFormat.JPEG -> FileSuffixes.jpg()
                 Bitmap.CompressFormat.PNG -> FileSuffixes.png()
-                else -> FileSuffixes.other()
+                else -> FileSuffixes.webp()
             }
-            val d = "${App.getContext().outputDir}/${f}"
+            val outputPath = "${App.getContext().outputDir}/${fileName}"
             val file = File(mMedia.path)
 
             Compressor.compress(mContext, file) {
                 default(size.width, size.height, mFormat, q)
-                destination(File(d))
+                destination(File(outputPath))
             }
             // The gallery is scanned before the loading dialog is hidden and the screen is closed.
-            Gallery.scanFile(mContext, d)
+            Gallery.scanFile(mContext, outputPath)
             hideLoading()
             Toast.makeText(mContext, "压缩完成！", Toast.LENGTH_SHORT).show()
             finish()
